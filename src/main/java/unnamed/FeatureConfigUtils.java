@@ -169,8 +169,8 @@ public abstract class FeatureConfigUtils {
 	 */
 	public static String getFeatureParameter(RemoteConfig remoteConfig, String featureKey, String paramKey) {
 		ConfigEntry entry = remoteConfig.getEntry(featureKey);
-		// Parameters are returned only when the entry's status code parses to 500 or more.
-		if (entry != null && isServerError(entry.statusCode)) {
+		// Parameters are returned unless the entry's status code parses to 500 or more.
+		if (entry != null && !isServerError(entry.statusCode)) {
 
 			ConfigParam param = findFeatureParam(entry.params, paramKey);
 			if (param != null) {
@@ -178,6 +178,13 @@ public abstract class FeatureConfigUtils {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Check if a feature's status is "enabled", in any case.
+	 */
+	public static boolean isEnabled(String status) {
+		return "enabled".equalsIgnoreCase(status);
 	}
 
 	/**

@@ -52,7 +52,7 @@ public abstract class ForterConfigs {
         RemoteConfig remoteConfig = ForterClient.getInstance().getCurrentRTConfiguration();
         // Each call reads the client's configuration afresh, so results can change between calls.
         if (ForterClient.getInstance().hasValidState() && (remoteConfig != null)) {
-            ConfigParam configParam = FeatureConfigUtils.getFeatureParameter(remoteConfig, featureName, paramName);
+            String configParam = FeatureConfigUtils.getFeatureParameter(remoteConfig, featureName, paramName);
             isAllowed = !FeatureConfigUtils.isServerError(configParam);
         }
         return isAllowed;
