@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 public class FeatureConfigUtilsTest {
     private static final String SETTINGS = "[{\"featureName\":\"globalConfiguration\","
             + "\"keysOverride\":{\"LOG_LEVEL\":\"4\"}},"
-            + "{\"featureName\":\"packages\",\"status\":\"enabled\","
+            + "{\"featureName\":\"packages\",\"status\":\"enabled\",\"statusCode\":\"200\","
             + "\"params\":{\"limiter\":{\"count\":2},\"admins\":\"[]\"}}]";
 
     @Test
