@@ -19,10 +19,10 @@ public abstract class FeatureConfigUtils {
 	private static final String KEYS_OVERRIDE_KEY = "keysOverride";
 	private static final String NAME_KEY = "featureName";
 	private static final String LIMITER_KEY = "limiter";
-	private static final String LIMITER_MSG_KEY = "ms";
+	private static final String LIMITER_MS_KEY = "ms";
 	private static final String LIMITER_COUNT_KEY = "count";
-	private static final String KEYS = "%s_count";
-	private static final String KEYS_LM = "%s_last_ms";
+	private static final String COUNT_KEY_FORMAT = "%s_count";
+	private static final String LAST_MS_KEY_FORMAT = "%s_last_ms";
 	private static final String MSG_PREFIX = "Failed parsing %s limiter:";
 
 	/**
@@ -222,7 +222,7 @@ public abstract class FeatureConfigUtils {
 					SharedPreferences prefs = PermissionChecker.getSharedPreferences(context);
 					// Each feature keeps its own stored values, for example "login_count" and
 					// "login_last_ms" for the feature "login".
-					String key = String.format(Locale.ENGLISH, KEYS, featureName);
+					String key = String.format(Locale.ENGLISH, COUNT_KEY_FORMAT, featureName);
 					int storedCount = prefs.getInt(key, 0);
 					// The counter is incremented before the result is computed. With count 3,
 					// calls 0, 3, 6 and so on pass, including the very first call. A count of 0
@@ -230,16 +230,16 @@ public abstract class FeatureConfigUtils {
 					prefs.edit().putInt(key, storedCount + 1).apply();
 					return storedCount % count == 0;
 				}
-				else if (jsonLimiter.has(LIMITER_MSG_KEY)) {
+				else if (jsonLimiter.has(LIMITER_MS_KEY)) {
 					// limit to every X milliseconds
-					long count = jsonLimiter.getLong(LIMITER_MSG_KEY);
+					long intervalMS = jsonLimiter.getLong(LIMITER_MS_KEY);
 					SharedPreferences prefs = PermissionChecker.getSharedPreferences(context);
-					String key = String.format(Locale.ENGLISH, KEYS_LM, featureName);
+					String key = String.format(Locale.ENGLISH, LAST_MS_KEY_FORMAT, featureName);
 					long previousCallTimestamp = prefs.getLong(key, 0);
 					// With no stored time the last call counts as 0, so the first call passes.
 					// With ms 60000, last 1000 and now 61000, the call passes because 60000 >=
 					// 60000.
-					boolean wentForward = nowMS - previousCallTimestamp >= count;
+					boolean wentForward = nowMS - previousCallTimestamp >= intervalMS;
 					if (wentForward) {
 						// this is the first call within the time window. Mark it as the latest time we made the call
 						prefs.edit().putLong(key, nowMS).apply();
