@@ -53,8 +53,6 @@ public abstract class FeatureConfigUtils {
 					// The override loop runs only when "keysOverride" has at least one key; a
 					// missing "keysOverride" throws and lands in the catch, which returns the
 					// default.
-					String.format("Overriding configuration value: %s with %s",
-							confKey, confValue);
 					DebugLog.logInfo();
 
 					// A key that is not a ConfigKey constant throws here, which discards every

@@ -406,7 +406,6 @@ public final class PackageSummary {
                     details.put(key, countPackagesInSet(installedPkgs, pkgsCfg));
                 }
             } catch (JSONException e) {
-                String.format("Error filling %s packages result", key);
                 DebugLog.logError();
             }
         }
