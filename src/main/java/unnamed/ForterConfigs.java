@@ -30,14 +30,13 @@ public abstract class ForterConfigs {
      * @return the result of the rate check, or false if the state or configuration is not valid
      */
     public static boolean isFeatureEnabled(Context context, String featureName) {
-        boolean isEnabled = false;
         RemoteConfig remoteConfig = ForterClient.getInstance().getCurrentRTConfiguration();
         // Both the client state and a current configuration are required; otherwise the result is
         // false. The wall-clock time at the call is what gets checked.
         if (ForterClient.getInstance().hasValidState() && (remoteConfig != null)) {
             return FeatureConfigUtils.isRateLimited(context, remoteConfig, featureName, System.currentTimeMillis());
         }
-        return isEnabled;
+        return false;
     }
 
     /**
@@ -78,10 +77,9 @@ public abstract class ForterConfigs {
         ConfigParam[] configParams = null;
         ConfigEntry configEntry = getConfigEntry(featureName);
         if (configEntry != null && FeatureConfigUtils.isEnabled(configEntry.status)) {
-            ConfigParam[] customConfigParams = configEntry.params;
             // An empty parameter array is reported as null, so callers need to test only for null.
-            if (!NetworkUtil.isEmpty(customConfigParams)) {
-                configParams = customConfigParams;
+            if (!NetworkUtil.isEmpty(configEntry.params)) {
+                configParams = configEntry.params;
             }
         }
         return configParams;
