@@ -36,7 +36,7 @@ public final class NetworkTypes {
         try {
             ConnectivityManager conManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (conManager != null) {
-                if (Build.VERSION.SDK_INT >= 23 && PermissionUtils.checkPermission(context,
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && PermissionUtils.checkPermission(context,
                         android.Manifest.permission.ACCESS_NETWORK_STATE) == PackageManager.PERMISSION_GRANTED) {
                     Network network = conManager.getActiveNetwork();
                     if (network != null) {
